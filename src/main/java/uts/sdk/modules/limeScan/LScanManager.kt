@@ -179,11 +179,11 @@ open class LScanManager : HMScanManager {
 					} else {
 						console.log("相关权限都被拒")
 					}
-					// Rejects with false, so the catch in scanCode casts a Boolean to UTSError.
-					reject(false)
+					// Resolves with false, so a refusal reaches the else branch of scanCode.
+					resolve(false)
 				}
 			}, { _, _ ->
-				reject(false)
+				resolve(false)
 			})
 		}
 	}
