@@ -77,8 +77,9 @@ class LimeScanTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
             Intent().putExtra("SCAN_RESULT", HmsScan("https://example.org/1", HmsScan.CODE128_SCAN_TYPE)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(49))
         assertEquals(listOf<String>(), events)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
         assertEquals(listOf("success https://example.org/1 CODE_128", "complete ok"), events)
         assertNull(UTSAndroid.activityResultListener)
     }
