@@ -4,7 +4,7 @@ import io.dcloud.uts.JsonNotNull
 import io.dcloud.uts.UTSObject
 
 /**
- * Options of createQRCode; width and height must be Int, the callbacks receive the image path or
+ * Options of createQRCode; width and height must be given, the callbacks receive the image path or
  * the error text.
  */
 open class CreateQRCodeOptions(

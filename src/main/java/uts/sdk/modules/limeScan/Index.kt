@@ -80,9 +80,9 @@ fun scanCode(options: ScanCodeOption) {
 
 fun createQRCode(options: CreateQRCodeOptions) {
     val content = options.content;
-    // A null or non-Int width or height throws here, before any permission request or callback.
-    val width = options.width as Int;
-    val height = options.height as Int;
+    // A null width or height throws here, before any permission request or callback.
+    val width = options.width!!.toInt();
+    val height = options.height!!.toInt();
 
     val permissions = UTSArray<String>();
     permissions.push("android.permission.READ_EXTERNAL_STORAGE");
@@ -131,10 +131,10 @@ fun createQRCode(options: CreateQRCodeOptions) {
                     }
                 }
 
-            } catch (e: UTSError) {
+            } catch (e: Exception) {
                 console.log("二维码图像生成失败");
                 options.complete?.invoke("");
-                options.fail?.invoke(e.message);
+                options.fail?.invoke(e.message ?: "");
             }
         } else {
             // Refusal reports fail and then complete with an empty path; the other refusal

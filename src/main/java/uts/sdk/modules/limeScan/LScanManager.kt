@@ -29,6 +29,8 @@ open class LScanManager : HMScanManager {
 			// The listener is registered before the camera permission request so a result is never
 			// missed; it is removed only inside the delayed handler.
 			UTSAndroid.onAppActivityResult { request: Int, userCode: Int, resultData: Intent? ->
+				// Results of other activities of the app are not the scanner's.
+				if (request != 100) return@onAppActivityResult
 				clearTimeout(timer)
 				// Repeated results within 50 ms restart the timer, so only the last one is handled
 				// once.
@@ -71,6 +73,11 @@ open class LScanManager : HMScanManager {
 							options.fail?.invoke(errMsg)
 							options.complete?.invoke(errMsg)
 						}
+					} else {
+						// The scanner was closed without a result.
+						val errMsg: GeneralCallbackResultImpl = GeneralCallbackResultImpl("取消扫码")
+						options.fail?.invoke(errMsg)
+						options.complete?.invoke(errMsg)
 					}
 				}, 50)
 			}

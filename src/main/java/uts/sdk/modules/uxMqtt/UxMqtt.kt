@@ -70,6 +70,7 @@ open class UxMqtt(opts: UxMqttOptions) : MqttCallback {
 			client.connect(options,null, UxMqttListener(this))
 		} catch(err:Throwable){
 			console.error(err)
+			statusListener?.invoke(false,err.toString())
 		}
 	}
 	fun disconnect(){
@@ -95,9 +96,9 @@ open class UxMqtt(opts: UxMqttOptions) : MqttCallback {
 			var msgBody = opts.msg.toByteArray()
 			var data:MqttMessage = MqttMessage(msgBody)
 			if(opts.id!=null){
-				data.setId(opts.id!! as Int)
+				data.setId(opts.id!!.toInt())
 			}
-			data.setQos((opts.qos?:2) as Int)
+			data.setQos(opts.qos?.toInt() ?: 2)
 			data.setRetained(opts.retained?:false)
 			// A given payload replaces the bytes taken from msg.
 			if(opts.payload!=null){

@@ -14,6 +14,7 @@ import io.dcloud.uts.UniActivity
 import io.dcloud.uts._uA
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,18 +54,18 @@ class LimeScanTest {
     })
 
     /** Answers the started scanner as the scanning screen would, then lets the 50 ms timer run. */
-    private fun answerScan(result: Intent?): Intent {
+    private fun answerScan(result: Intent?, resultCode: Int = Activity.RESULT_OK): Intent {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(100, started.requestCode)
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result)
+        shadowOf(activity).receiveResult(started.intent, resultCode, result)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         return started.intent
     }
 
     private fun createQRCode(text: String) = createQRCodeByJs(CreateQRCodeOptionsJSONObject().apply {
         content = text
-        width = 200
-        height = 200
+        width = 200.0
+        height = 200.0
         success = record("success")
         fail = record("fail")
         complete = record("complete")
@@ -105,9 +106,12 @@ class LimeScanTest {
         answerScan(Intent())
         scan("ean13")
         answerScan(Intent().putExtra("SCAN_RESULT_CODE", 2))
+        scan("ean13")
+        answerScan(null, Activity.RESULT_CANCELED)
         assertEquals(listOf("fail 用户拒绝了存储权限", "complete 用户拒绝了存储权限",
             "fail 无效返回", "complete 无效返回",
-            "fail 无文件权限，请求文件权限", "complete 无文件权限，请求文件权限"), events)
+            "fail 无文件权限，请求文件权限", "complete 无文件权限，请求文件权限",
+            "fail 取消扫码", "complete 取消扫码"), events)
     }
 
     @Test
@@ -126,6 +130,8 @@ class LimeScanTest {
         createQRCode("x")
         grant("android.permission.READ_EXTERNAL_STORAGE")
         createQRCode("../x")
-        assertEquals(listOf("fail 拒绝了", "complete ", "complete ", "fail 二维码图像生成失败"), events)
+        createQRCode("a/b")
+        assertEquals(listOf("fail 拒绝了", "complete ", "complete ", "fail 二维码图像生成失败", "complete "), events.dropLast(1))
+        assertTrue(events.last().startsWith("fail ") && events.last().contains("a/b.jpg"))
     }
 }

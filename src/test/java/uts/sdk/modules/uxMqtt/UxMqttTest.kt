@@ -94,7 +94,7 @@ class UxMqttTest {
     fun publishedPayloadReplacesMsgAndRetainedReachesLaterSubscribers() {
         val mqtt = connect()
         assertEquals("status true ", next())
-        mqtt.publish("room/2", "text") { payload = "payload"; retained = true; qos = 1; id = 7 }
+        mqtt.publish("room/2", "text") { payload = "payload"; retained = true; qos = 1.0; id = 7 }
         assertEquals("published", next())
         mqtt.subscribe("room/2")
         assertEquals(setOf("subscribed", "message room/2 payload"), setOf(next(), next()))
