@@ -28,7 +28,7 @@ open class LScanManager : HMScanManager {
 		try {
 			// The listener is registered before the camera permission request so a result is never
 			// missed; it is removed only inside the delayed handler.
-			UTSAndroid.onAppActivityResult { request: Int, userCode: Int, resultData: Intent? ->
+			UTSAndroid.onAppActivityResult { request: Int, resultCode: Int, resultData: Intent? ->
 				// Results of other activities of the app are not the scanner's.
 				if (request != 100) return@onAppActivityResult
 				clearTimeout(timer)
@@ -36,7 +36,7 @@ open class LScanManager : HMScanManager {
 				// once.
 				timer = setTimeout({
 					UTSAndroid.offAppActivityResult()
-					if (userCode == Activity.RESULT_OK && resultData != null) {
+					if (resultCode == Activity.RESULT_OK && resultData != null) {
 						// Result code 0: scan succeeded, 2: storage permission missing
 						val errorCode = resultData.getIntExtra(
 							"SCAN_RESULT_CODE",
@@ -132,13 +132,13 @@ open class LScanManager : HMScanManager {
 									creator.setHmsScanTypes(8191)
 								}
 							}
-							val options: HmsScanAnalyzerOptions =
+							val analyzerOptions: HmsScanAnalyzerOptions =
 								creator.setErrorCheck(true).setViewType(0).create()
 							// Use HmsScanAnalyzerOptions to customize the scanning parameters.
 							ScanUtil.startScan(
 								UTSAndroid.getUniActivity()!!,
 								100,
-								options
+								analyzerOptions
 							)
 						}
 					}
@@ -175,13 +175,13 @@ open class LScanManager : HMScanManager {
 		}
 
 		return UTSPromise { resolve, reject ->
-			UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, permission, { allRight, perName ->
+			UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!, permission, { allRight, grantedList ->
 				if (allRight) {
 					resolve(true) // 已经拥有所有
 				} else {
-					if (perName.includes("android.permission.CAMERA")) {
+					if (grantedList.includes("android.permission.CAMERA")) {
 						console.log("相机权限被拒")
-					} else if (perName.includes("android.permission.READ_EXTERNAL_STORAGE")) {
+					} else if (grantedList.includes("android.permission.READ_EXTERNAL_STORAGE")) {
 						console.log("存储权限被拒")
 					} else {
 						console.log("相关权限都被拒")
