@@ -92,7 +92,7 @@ fun createQRCode(options: CreateQRCodeOptions) {
             try {
                 // The "qrCode" entry always exists in SCAN_TYPE_MAP, so the non-null assertion
                 // holds.
-                val bm = ScanUtil.buildBitmap(content, SCAN_TYPE_MAP["qrCode"]!!, width, height, null) as Bitmap;
+                val bm = ScanUtil.buildBitmap(content, SCAN_TYPE_MAP["qrCode"]!!, width, height, null);
 
                 val cachePath = UTSAndroid.getAppCachePath();
                 if (cachePath != null) {

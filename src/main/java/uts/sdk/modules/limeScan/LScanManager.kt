@@ -84,10 +84,10 @@ open class LScanManager : HMScanManager {
 
 			checkSelfPermission().then({ res: Boolean ->
 				if (res) {
-					val arr = UTSArray<Any?>()
+					val arr = UTSArray<Int>()
 					// A set drops duplicate scan types, so ["qrCode","qrCode"] becomes one entry
 					// and takes the one-type branch.
-					val list = mutableSetOf<Any?>()
+					val list = mutableSetOf<Int>()
 
 					options.scanType?.forEach { type: String ->
 						if (SCAN_TYPE_MAP.has(type)) {
@@ -95,9 +95,8 @@ open class LScanManager : HMScanManager {
 						}
 					}
 
-					list.forEach { type: Any? ->
-						val scanType = type as Number
-						arr.push(scanType.toInt())
+					list.forEach { type: Int ->
+						arr.push(type)
 					}
 
 					// Any scanMode other than null or "defaultMode" starts no scan and calls no
@@ -116,15 +115,15 @@ open class LScanManager : HMScanManager {
 							// than three fall back to all types.
 							when {
 								numberEquals(arr.length, 1) -> {
-									creator.setHmsScanTypes((arr[0] as Number).toInt())
+									creator.setHmsScanTypes(arr[0])
 								}
 
 								numberEquals(arr.length, 2) -> {
-									creator.setHmsScanTypes((arr[0] as Number).toInt(), (arr[1] as Number).toInt())
+									creator.setHmsScanTypes(arr[0], arr[1])
 								}
 
 								numberEquals(arr.length, 3) -> {
-									creator.setHmsScanTypes((arr[0] as Number).toInt(), (arr[1] as Number).toInt(), (arr[2] as Number).toInt())
+									creator.setHmsScanTypes(arr[0], arr[1], arr[2])
 								}
 
 								else -> {
