@@ -1,13 +1,6 @@
 package uts.sdk.modules.limeScan
 
 /**
- * Exposes the error text through the GeneralCallbackResult contract; the constructor argument is
- * copied into the lateinit property.
+ * Exposes the error text through the GeneralCallbackResult contract.
  */
-open class GeneralCallbackResultImpl(errMsg: String) : GeneralCallbackResult {
-    override lateinit var errMsg: String
-
-    init {
-        this.errMsg = errMsg
-    }
-}
+open class GeneralCallbackResultImpl(override var errMsg: String) : GeneralCallbackResult

@@ -14,8 +14,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
  * Wraps a Paho Android client and reports connection changes and incoming messages through the
  * listeners that connect installs.
  */
-open class UxMqtt(opts: UxMqttOptions) : MqttCallback {
-	var opts = opts
+open class UxMqtt(var opts: UxMqttOptions) : MqttCallback {
 	/**
 	 * Broker URL and client id are fixed when the instance is built; changing them needs a new
 	 * instance.
@@ -93,8 +92,7 @@ open class UxMqtt(opts: UxMqttOptions) : MqttCallback {
 	
 	fun publish(opts:UxMqttPublishOptions){
 		try{
-			var msgBody = opts.msg.toByteArray()
-			var data:MqttMessage = MqttMessage(msgBody)
+			var data:MqttMessage = MqttMessage(opts.msg.toByteArray())
 			if(opts.id!=null){
 				data.setId(opts.id!!.toInt())
 			}
@@ -102,7 +100,7 @@ open class UxMqtt(opts: UxMqttOptions) : MqttCallback {
 			data.setRetained(opts.retained?:false)
 			// A given payload replaces the bytes taken from msg.
 			if(opts.payload!=null){
-				data.setPayload((opts.payload!!).toByteArray())
+				data.setPayload(opts.payload!!.toByteArray())
 			}
 			client.publish(opts.topic,data,null, UxMqttPublishListener(opts))
 		}catch(err:Throwable){

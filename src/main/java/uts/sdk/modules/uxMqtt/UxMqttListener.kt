@@ -8,11 +8,7 @@ import org.eclipse.paho.client.mqttv3.IMqttToken
  * Handles the result of the connect call, setting status and notifying the listener installed by
  * connect.
  */
-open class UxMqttListener(mqtt: UxMqtt) : IMqttActionListener {//连接成功回调
-	var mqtt :UxMqtt
-	init{
-		this.mqtt = mqtt
-	}
+open class UxMqttListener(var mqtt: UxMqtt) : IMqttActionListener {//连接成功回调
 	override fun onSuccess(asyncActionToken: IMqttToken) {
 		mqtt.status = "online"
 		// Success reports true with an empty error message.
