@@ -12,9 +12,6 @@ open class UxMqttPublishOptionsJSONObject : UTSJSONObject() {
      */
     lateinit var topic:String
     
-    /**
-     * Carries no doc comment; nothing here gives it a meaning.
-     */
     var id : Number? = null
     /**
      * 	发布的文本消息。
